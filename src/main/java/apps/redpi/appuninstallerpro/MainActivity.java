@@ -1,0 +1,101 @@
+package apps.redpi.appuninstallerpro;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class MainActivity extends Activity {
+
+	// The drawer item now shown; DrawerListAdapter highlights it.
+	int activePos;
+	private List<AppData> appsList = new ArrayList<AppData>();
+	// The list now shown: appsList, or what the search filter left of it.
+	private List<AppData> shownList = appsList;
+	private List<AppData> uninstallList = new ArrayList<AppData>();
+	private AppsListAdapter appsAdapter;
+	private Button uninstallButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		loadApps();
+		appsAdapter = new AppsListAdapter(this, appsList, uninstallList);
+		((ListView) findViewById(R.id.appsList)).setAdapter(appsAdapter);
+		uninstallButton = (Button) findViewById(R.id.uninstall);
+
+		((EditText) findViewById(R.id.search))
+				.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void onTextChanged(CharSequence s, int start,
+							int before, int count) {
+						appsAdapter.getFilter().filter(s);
+					}
+
+					@Override
+					public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+					}
+				});
+	}
+
+	// One AppData for each installed app that is not a system app.
+	private void loadApps() {
+		PackageManager pm = getPackageManager();
+		for (PackageInfo info : pm.getInstalledPackages(0)) {
+			ApplicationInfo appInfo = info.applicationInfo;
+			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+				continue;
+			AppData appData = new AppData();
+			appData.appLogo = pm.getApplicationIcon(appInfo);
+			appData.appName = pm.getApplicationLabel(appInfo);
+			appData.packageName = info.packageName;
+			appData.version = info.versionName;
+			appData.installTime = info.firstInstallTime;
+			appData.installTimeReadable = DateFormat.getDateInstance().format(
+					new Date(appData.installTime));
+			appData.appSizeValue = new File(appInfo.sourceDir).length();
+			appData.appSize = Formatter.formatFileSize(this,
+					appData.appSizeValue);
+			appsList.add(appData);
+		}
+	}
+
+	public void updateAppsList(List<AppData> list) {
+		shownList = list;
+	}
+
+	public void showButton() {
+		uninstallButton.setVisibility(View.VISIBLE);
+	}
+
+	public void hideButton() {
+		uninstallButton.setVisibility(View.GONE);
+	}
+
+	public void changeTitle() {
+		if (uninstallList.isEmpty())
+			setTitle(R.string.app_name);
+		else
+			setTitle(getString(R.string.selected, uninstallList.size()));
+	}
+}

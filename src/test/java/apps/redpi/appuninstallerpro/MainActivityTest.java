@@ -1,0 +1,111 @@
+package apps.redpi.appuninstallerpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class MainActivityTest {
+
+	private MainActivity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		Start.installSamples();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.appsList);
+	}
+
+	private List<String> names() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			names.add(Start.text(list.getChildAt(i), R.id.appName).toString());
+		return names;
+	}
+
+	private View row(String name) {
+		return list.getChildAt(names().indexOf(name));
+	}
+
+	private void search(String text, int count) throws InterruptedException {
+		((EditText) activity.findViewById(R.id.search)).setText(text);
+		for (int i = 0; i < 200 && list.getAdapter().getCount() != count; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private void tick(String name) {
+		row(name).findViewById(R.id.selectBox).performClick();
+	}
+
+	private boolean buttonShown() {
+		return activity.findViewById(R.id.uninstall).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void listsUserAppsOnly() {
+		assertEquals(List.of("App Uninstaller", "Alpha Notes", "Weather Now",
+				"Map Walker"), names());
+		assertEquals("3.15 MB", Start.text(row("Alpha Notes"), R.id.appSize));
+		assertEquals("Nov 14, 2023", Start.text(row("Alpha Notes"), R.id.installDate));
+	}
+
+	@Test
+	public void searchIgnoresCaseAndEmptyShowsAll() throws Exception {
+		search("wEaTh", 1);
+		assertEquals(List.of("Weather Now"), names());
+		search("", 4);
+		assertEquals(4, names().size());
+	}
+
+	@Test
+	public void tickingShowsButtonAndCountsInTitle() {
+		tick("Alpha Notes");
+		assertEquals(true, buttonShown());
+		tick("Map Walker");
+		assertEquals("2 selected", activity.getTitle().toString());
+		tick("Alpha Notes");
+		assertEquals(true, buttonShown());
+		tick("Map Walker");
+		assertEquals(false, buttonShown());
+		assertEquals("App Uninstaller", activity.getTitle().toString());
+	}
+
+	private String info(String name, int id) {
+		row(name).findViewById(R.id.appInfo).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return Start.text(dialog.findViewById(id), id).toString();
+	}
+
+	@Test
+	public void infoDialogShowsPackageVersionAndPermissions() {
+		assertEquals("com.example.notes", info("Alpha Notes", R.id.packageName));
+		assertEquals("2.1", info("Alpha Notes", R.id.version));
+		assertEquals("android.permission.INTERNET\nandroid.permission.CAMERA\n",
+				info("Alpha Notes", R.id.permissions));
+		assertEquals("None", info("Weather Now", R.id.permissions));
+		assertEquals("Not available", info("Map Walker", R.id.permissions));
+	}
+}
