@@ -1,9 +1,13 @@
 package apps.redpi.appuninstallerpro;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,6 +16,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import apps.redpi.appuninstallerpro.DatabaseModel.AppsTable;
+import apps.redpi.appuninstallerpro.DatabaseModel.AppsTable.AppTableColumns;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -38,6 +45,17 @@ public class MainActivity extends Activity {
 		appsAdapter = new AppsListAdapter(this, appsList, uninstallList);
 		((ListView) findViewById(R.id.appsList)).setAdapter(appsAdapter);
 		uninstallButton = (Button) findViewById(R.id.uninstall);
+		uninstallButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (AppData appData : uninstallList) {
+					Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
+							Uri.parse("package:" + appData.packageName));
+					intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+					startActivityForResult(intent, 0);
+				}
+			}
+		});
 
 		((EditText) findViewById(R.id.search))
 				.addTextChangedListener(new TextWatcher() {
@@ -78,6 +96,37 @@ public class MainActivity extends Activity {
 					appData.appSizeValue);
 			appsList.add(appData);
 		}
+	}
+
+	// Each ticked app that the PackageManager no longer has was uninstalled: it goes to the history
+	// and leaves the lists. An app still installed stays ticked.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		SQLiteDatabase db = new HistorySQLiteHelper(this).getWritableDatabase();
+		for (AppData appData : new ArrayList<AppData>(uninstallList)) {
+			try {
+				getPackageManager().getPackageInfo(appData.packageName, 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				appData.isDeleted = true;
+				ContentValues values = new ContentValues();
+				values.put(AppTableColumns.COLUMN_NAME_APP_NAME,
+						appData.appName.toString());
+				values.put(AppTableColumns.COLUMN_NAME_UNINSTALL_DATE,
+						DateFormat.getDateInstance().format(new Date()));
+				values.put(AppTableColumns.COLUMN_NAME_APP_SIZE, appData.appSize);
+				values.put(AppTableColumns.COLUMN_NAME_PACKAGE_NAME,
+						appData.packageName);
+				db.insert(AppsTable.TABLE_NAME, null, values);
+				appsList.remove(appData);
+				shownList.remove(appData);
+				uninstallList.remove(appData);
+			}
+		}
+		db.close();
+		appsAdapter.notifyDataSetChanged();
+		if (uninstallList.isEmpty())
+			hideButton();
+		changeTitle();
 	}
 
 	public void updateAppsList(List<AppData> list) {

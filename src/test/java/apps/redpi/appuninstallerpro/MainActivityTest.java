@@ -3,7 +3,10 @@ package apps.redpi.appuninstallerpro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -107,5 +110,26 @@ public class MainActivityTest {
 				info("Alpha Notes", R.id.permissions));
 		assertEquals("None", info("Weather Now", R.id.permissions));
 		assertEquals("Not available", info("Map Walker", R.id.permissions));
+	}
+
+	@Test
+	public void uninstallRemovesGoneAppAndWritesHistory() {
+		tick("Alpha Notes");
+		tick("Weather Now");
+		activity.findViewById(R.id.uninstall).performClick();
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, request.getAction());
+		assertEquals("package:com.example.weather", request.getDataString());
+		shadowOf(activity.getPackageManager()).deletePackage("com.example.weather");
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+		assertEquals(List.of("App Uninstaller", "Alpha Notes", "Map Walker"), names());
+		assertEquals(true, ((CheckBox) row("Alpha Notes").findViewById(R.id.selectBox)).isChecked());
+		assertEquals("1 selected", activity.getTitle().toString());
+		Cursor c = new HistorySQLiteHelper(activity).getReadableDatabase()
+				.rawQuery("SELECT app_ame, app_size, package_name FROM entry", null);
+		c.moveToFirst();
+		assertEquals(1, c.getCount());
+		assertEquals("Weather Now 870 kB com.example.weather",
+				c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
 	}
 }
