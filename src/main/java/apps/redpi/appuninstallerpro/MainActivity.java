@@ -6,16 +6,21 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import apps.redpi.appuninstallerpro.DatabaseModel.AppsTable;
 import apps.redpi.appuninstallerpro.DatabaseModel.AppsTable.AppTableColumns;
@@ -36,11 +41,14 @@ public class MainActivity extends Activity {
 	private List<AppData> uninstallList = new ArrayList<AppData>();
 	private AppsListAdapter appsAdapter;
 	private Button uninstallButton;
+	private ListView drawer;
+	private DrawerListAdapter drawerAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		loadApps();
 		appsAdapter = new AppsListAdapter(this, appsList, uninstallList);
 		((ListView) findViewById(R.id.appsList)).setAdapter(appsAdapter);
@@ -74,6 +82,52 @@ public class MainActivity extends Activity {
 					public void afterTextChanged(Editable s) {
 					}
 				});
+
+		// The drawer's items are the screens of the flipper, in the same order.
+		drawer = (ListView) findViewById(R.id.drawer);
+		drawerAdapter = new DrawerListAdapter(this, getResources()
+				.getStringArray(R.array.drawer_items), new int[] {
+				R.drawable.ic_apps, R.drawable.ic_history });
+		drawer.setAdapter(drawerAdapter);
+		drawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				activePos = position;
+				drawerAdapter.notifyDataSetChanged();
+				drawer.setVisibility(View.GONE);
+				if (position == 1)
+					showHistory();
+				((ViewFlipper) findViewById(R.id.screens))
+						.setDisplayedChild(position);
+			}
+		});
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != android.R.id.home)
+			return super.onOptionsItemSelected(item);
+		drawer.setVisibility(drawer.isShown() ? View.GONE : View.VISIBLE);
+		return true;
+	}
+
+	private void showHistory() {
+		List<String> rows = new ArrayList<String>();
+		SQLiteDatabase db = new HistorySQLiteHelper(this).getReadableDatabase();
+		Cursor cursor = db.query(AppsTable.TABLE_NAME, new String[] {
+				AppTableColumns.COLUMN_NAME_APP_NAME,
+				AppTableColumns.COLUMN_NAME_UNINSTALL_DATE,
+				AppTableColumns.COLUMN_NAME_APP_SIZE }, null, null, null, null,
+				null);
+		while (cursor.moveToNext())
+			rows.add(cursor.getString(0) + "\n" + cursor.getString(1) + "  "
+					+ cursor.getString(2));
+		cursor.close();
+		db.close();
+		((ListView) findViewById(R.id.historyList))
+				.setAdapter(new ArrayAdapter<String>(this,
+						android.R.layout.simple_list_item_1, rows));
 	}
 
 	// One AppData for each installed app that is not a system app.

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,12 @@ public class MainActivityTest {
 		list = (ListView) activity.findViewById(R.id.appsList);
 	}
 
-	private List<String> names() {
+	private void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private List<String> names() {
+		idle();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++)
 			names.add(Start.text(list.getChildAt(i), R.id.appName).toString());
@@ -131,5 +137,26 @@ public class MainActivityTest {
 		assertEquals(1, c.getCount());
 		assertEquals("Weather Now 870 kB com.example.weather",
 				c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+	}
+
+	@Test
+	public void drawerShowsHistoryHighlightedAndAppsAgain() {
+		new HistorySQLiteHelper(activity).getWritableDatabase().execSQL(
+				"INSERT INTO entry (app_ame, uninstall_date, app_size) VALUES (?, ?, ?)",
+				new Object[] { "Old Game", "Jan 2, 2024", "40 MB" });
+		ListView drawer = (ListView) activity.findViewById(R.id.drawer);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		drawer.performItemClick(drawer.getChildAt(1), 1, 0);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		ListView history = (ListView) activity.findViewById(R.id.historyList);
+		assertEquals("Old Game\nJan 2, 2024  40 MB",
+				((TextView) history.getChildAt(0)).getText().toString());
+		assertEquals(activity.getColor(R.color.selected),
+				((ColorDrawable) drawer.getChildAt(1).getBackground()).getColor());
+		drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+		assertEquals(true, list.isShown());
+		assertEquals(false, history.isShown());
 	}
 }
