@@ -109,12 +109,12 @@ public class AppsListAdapter extends BaseAdapter implements Filterable {
 			holder = new ViewHolder();
 			v = mActivity.getLayoutInflater()
 					.inflate(R.layout.apps_list_item, null);
-			holder.appLogo = (ImageView) v.findViewById(R.id.appImage);
-			holder.appName = (TextView) v.findViewById(R.id.appName);
-			holder.appSize = (TextView) v.findViewById(R.id.appSize);
-			holder.installDate = (TextView) v.findViewById(R.id.installDate);
-			holder.selectBox = (CheckBox) v.findViewById(R.id.selectBox);
-			holder.appInfo = (ImageView) v.findViewById(R.id.appInfo);
+			holder.appLogo = v.findViewById(R.id.appImage);
+			holder.appName = v.findViewById(R.id.appName);
+			holder.appSize = v.findViewById(R.id.appSize);
+			holder.installDate = v.findViewById(R.id.installDate);
+			holder.selectBox = v.findViewById(R.id.selectBox);
+			holder.appInfo = v.findViewById(R.id.appInfo);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
@@ -200,9 +200,9 @@ public class AppsListAdapter extends BaseAdapter implements Filterable {
 			LayoutInflater li = mActivity.getLayoutInflater();
 			View v = li.inflate(R.layout.app_info_layout, null);
 			dialog.setView(v);
-			versionView = (TextView) v.findViewById(R.id.version);
-			permissionsView = (TextView) v.findViewById(R.id.permissions);
-			packageNameView = (TextView) v.findViewById(R.id.packageName);
+			versionView = v.findViewById(R.id.version);
+			permissionsView = v.findViewById(R.id.permissions);
+			packageNameView = v.findViewById(R.id.packageName);
 
 		}
 		dialog.setTitle(title);

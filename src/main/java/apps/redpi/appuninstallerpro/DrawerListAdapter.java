@@ -46,9 +46,9 @@ public class DrawerListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			v = mActivity.getLayoutInflater()
 					.inflate(R.layout.drawer_list_item, null);
-			holder.text = (TextView) v.findViewById(R.id.drawerText);
-			holder.image = (ImageView) v.findViewById(R.id.drawerImage);
-			holder.hr = (View) v.findViewById(R.id.hrLine);
+			holder.text = v.findViewById(R.id.drawerText);
+			holder.image = v.findViewById(R.id.drawerImage);
+			holder.hr = v.findViewById(R.id.hrLine);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 		loadApps();
 		appsAdapter = new AppsListAdapter(this, appsList, uninstallList);
 		((ListView) findViewById(R.id.appsList)).setAdapter(appsAdapter);
-		uninstallButton = (Button) findViewById(R.id.uninstall);
+		uninstallButton = findViewById(R.id.uninstall);
 		uninstallButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 				});
 
 		// The drawer's items are the screens of the flipper, in the same order.
-		drawer = (ListView) findViewById(R.id.drawer);
+		drawer = findViewById(R.id.drawer);
 		drawerAdapter = new DrawerListAdapter(this, getResources()
 				.getStringArray(R.array.drawer_items), new int[] {
 				R.drawable.ic_apps, R.drawable.ic_history });

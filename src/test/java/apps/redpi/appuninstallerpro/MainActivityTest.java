@@ -38,7 +38,7 @@ public class MainActivityTest {
 	public void setUp() throws Exception {
 		Start.installSamples();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = (ListView) activity.findViewById(R.id.appsList);
+		list = activity.findViewById(R.id.appsList);
 	}
 
 	private void idle() {
@@ -144,13 +144,13 @@ public class MainActivityTest {
 		new HistorySQLiteHelper(activity).getWritableDatabase().execSQL(
 				"INSERT INTO entry (app_ame, uninstall_date, app_size) VALUES (?, ?, ?)",
 				new Object[] { "Old Game", "Jan 2, 2024", "40 MB" });
-		ListView drawer = (ListView) activity.findViewById(R.id.drawer);
+		ListView drawer = activity.findViewById(R.id.drawer);
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idle();
 		drawer.performItemClick(drawer.getChildAt(1), 1, 0);
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idle();
-		ListView history = (ListView) activity.findViewById(R.id.historyList);
+		ListView history = activity.findViewById(R.id.historyList);
 		assertEquals("Old Game\nJan 2, 2024  40 MB",
 				((TextView) history.getChildAt(0)).getText().toString());
 		assertEquals(activity.getColor(R.color.selected),

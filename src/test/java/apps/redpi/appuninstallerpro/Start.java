@@ -73,7 +73,7 @@ public class Start {
 		installSamples();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class)
 				.setup().get();
-		ViewGroup list = (ViewGroup) activity.findViewById(R.id.appsList);
+		ViewGroup list = activity.findViewById(R.id.appsList);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			System.out.println(text(row, R.id.appName) + " | "
