@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class DrawerListAdapter extends BaseAdapter {
 
-	int selectedColorId;
+	int selectedColor;
 	String[] items;
 	int[] itemsLogo;
 	MainActivity mActivity;
@@ -21,7 +21,7 @@ public class DrawerListAdapter extends BaseAdapter {
 		items = strings;
 		itemsLogo = images;
 		// Resolved once here so getView does not look up the color for each row.
-		selectedColorId = activity.getResources().getColor(R.color.selected);
+		selectedColor = activity.getResources().getColor(R.color.selected);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class DrawerListAdapter extends BaseAdapter {
 			// Only the row at the activity's activePos is highlighted; every other non-separator
 			// row is reset to transparent so recycled views lose an old highlight.
 			if (position == mActivity.activePos) {
-				v.setBackgroundColor(selectedColorId);
+				v.setBackgroundColor(selectedColor);
 			} else
 				v.setBackgroundColor(Color.TRANSPARENT);
 		}
