@@ -49,12 +49,12 @@ public class AppsListAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -139,8 +139,8 @@ public class AppsListAdapter extends BaseAdapter implements Filterable {
 
 		holder.selectBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				CheckBox cb = (CheckBox) arg0;
+			public void onClick(View view) {
+				CheckBox cb = (CheckBox) view;
 				if (cb.isChecked()) {
 					appData.isChecked = true;
 					// The first checked app shows the uninstall button and unchecking the last one
