@@ -16,10 +16,10 @@ public class AppsTable {
     public static final String SQL_CREATE_ENTRIES =
             "CREATE TABLE " + AppsTable.TABLE_NAME + " (" +
                     AppTableColumns._ID + " INTEGER PRIMARY KEY," +
-                    AppTableColumns.COLUMN_NAME_APP_NAME + " TEXT" + COMMA_SEP +
-                    AppTableColumns.COLUMN_NAME_UNINSTALL_DATE + " TEXT" + COMMA_SEP +
-                    AppTableColumns.COLUMN_NAME_APP_SIZE + " TEXT" + COMMA_SEP +
-                    AppTableColumns.COLUMN_NAME_PACKAGE_NAME + " TEXT" + " )";
+                    AppTableColumns.COLUMN_NAME_APP_NAME + TEXT_TYPE + COMMA_SEP +
+                    AppTableColumns.COLUMN_NAME_UNINSTALL_DATE + TEXT_TYPE + COMMA_SEP +
+                    AppTableColumns.COLUMN_NAME_APP_SIZE + TEXT_TYPE + COMMA_SEP +
+                    AppTableColumns.COLUMN_NAME_PACKAGE_NAME + TEXT_TYPE + " )";
 
 
     /**
